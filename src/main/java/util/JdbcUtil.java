@@ -42,7 +42,7 @@ public final class JdbcUtil {
 		Connection conn = null;
 		try {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			conn = DriverManager.getConnection(URL4TEMP, USER4TEMP, PASS4TEMP);
+			conn = DriverManager.getConnection(System.getProperty("jdbc.temp.url", URL4TEMP), USER4TEMP, PASS4TEMP);
 		} catch (Exception e) {
 			LOGGER.error("JdbcUtil.getTempConnection error", e);
 		}

@@ -2,6 +2,7 @@ package util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -16,6 +17,10 @@ import java.sql.Timestamp;
 import java.util.List;
 import java.util.Map;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+
+import org.h2.jdbcx.JdbcDataSource;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +141,35 @@ public class JdbcUtilTest {
 		} catch (Exception e) {
 			assertEquals("'7.0' is not support", e.getMessage());
 		}
+	}
+
+	@Test
+	public void tempConnectionFromSettingOrNull() throws SQLException {
+		System.setProperty("jdbc.temp.url", "jdbc:h2:mem:temp;MODE=Oracle");
+		Connection temp = JdbcUtil.getTempConnection();
+		assertFalse(temp.isClosed());
+		JdbcUtil.close(temp);
+		System.setProperty("jdbc.temp.url", "jdbc:nodriver:temp");
+		assertNull(JdbcUtil.getTempConnection());
+	}
+
+	@Test
+	public void jndiConnectionNullUntilBoundThenReused() throws Exception {
+		System.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.apache.naming.java.javaURLContextFactory");
+		System.setProperty(Context.URL_PKG_PREFIXES, "org.apache.naming");
+		assertNull(JdbcUtil.getJndiConnection());
+		Context ctx = new InitialContext();
+		ctx.createSubcontext("java:comp");
+		ctx.createSubcontext("java:comp/env");
+		ctx.createSubcontext("java:comp/env/jdbc");
+		JdbcDataSource ds = new JdbcDataSource();
+		ds.setURL(URL);
+		ctx.bind("java:comp/env/jdbc/xxtcore", ds);
+		Connection jndi = JdbcUtil.getJndiConnection();
+		assertEquals(5, JdbcUtil.getCountBySql(jndi, "select * from T"));
+		ctx.unbind("java:comp/env/jdbc/xxtcore");
+		Connection reused = JdbcUtil.getJndiConnection();
+		assertFalse(reused.isClosed());
+		JdbcUtil.close(reused);
 	}
 }

@@ -1,10 +1,12 @@
 package com.obnolio.mobileoper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
 
 import org.junit.After;
@@ -21,7 +23,8 @@ public class WhichOperatorUtilTest {
 
 	@Before
 	public void setUp() throws SQLException {
-		conn = DriverManager.getConnection(URL);
+		System.setProperty("jdbc.temp.url", URL);
+		conn = JdbcUtil.getTempConnection();
 		JdbcUtil.executeUpdate(conn, "delete from CHANGE_OPER_WITH_NUM");
 		JdbcUtil.executeUpdate(conn, "delete from ADC_STAFF");
 	}
@@ -44,5 +47,19 @@ public class WhichOperatorUtilTest {
 	public void numberSegmentDecidesWhenNoRow() {
 		assertTrue(WhichOperatorUtil.isCMCC(conn, "13900000003"));
 		assertFalse(WhichOperatorUtil.isCMCC(conn, "13000000004"));
+	}
+
+	@Test
+	public void mainPrintsAnswerFromTempDatabase() throws SQLException {
+		JdbcUtil.executeUpdate(conn, "insert into CHANGE_OPER_WITH_NUM values ('13900000000', 2)");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out));
+		try {
+			WhichOperatorUtil.main(new String[0]);
+		} finally {
+			System.setOut(stdout);
+		}
+		assertEquals("false", out.toString().trim());
 	}
 }
