@@ -91,7 +91,7 @@ public class CardNoUtil {
 		if (str == null) {
 			return true;
 		}
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+");
 		return pattern.matcher(str).matches();
 	}
 

@@ -16,6 +16,7 @@ public class CardNoUtilTest {
 		assertEquals("111234567890", CardNoUtil.getCorrectCardNo("111234567890", "36062"));
 		assertEquals("", CardNoUtil.getCorrectCardNo(null, "36061"));
 		assertEquals("", CardNoUtil.getCorrectCardNo("12a45", "36061"));
+		assertEquals("", CardNoUtil.getCorrectCardNo("", "36062"));
 		assertEquals("", CardNoUtil.getCorrectCardNo("0000000000", "36061"));
 		assertEquals("", CardNoUtil.getCorrectCardNo("12345678901", "36061"));
 		assertEquals("", CardNoUtil.getCorrectCardNo("221234567890", "36062"));
