@@ -437,7 +437,7 @@ public final class JdbcUtil {
 	 */
 	public static void close(final PreparedStatement ps, final ResultSet rs,
 			final Connection conn) {
-		colseRs(rs);
+		closeRs(rs);
 		closePs(ps);
 		closeConn(conn);
 	}
@@ -477,7 +477,7 @@ public final class JdbcUtil {
 	 * 
 	 * @param rs 数据结果集
 	 */
-	private static void colseRs(ResultSet rs) {
+	private static void closeRs(ResultSet rs) {
 		if (rs != null) {
 			try {
 				rs.close();
@@ -498,7 +498,7 @@ public final class JdbcUtil {
 	 */
 	public static void close(final Statement sta, final ResultSet rs,
 			final Connection conn) {
-		colseRs(rs);
+		closeRs(rs);
 		closeStmt(sta);
 		closeConn(conn);
 	}
