@@ -578,14 +578,13 @@ public final class JdbcUtil {
 		}
 		if (value instanceof BigDecimal) {
 			return ((BigDecimal) value).longValue();
-		} else if (value instanceof java.lang.Integer) {
-			return ((java.lang.Integer) value).longValue();
-		} else if (value instanceof java.lang.Long) {
-			return ((java.lang.Long) value).longValue();
+		} else if (value instanceof Integer) {
+			return ((Integer) value).longValue();
+		} else if (value instanceof Long) {
+			return ((Long) value).longValue();
 		} else if (value instanceof String) {
 			try {
-				long lv = Long.parseLong((String) value);
-				return lv;
+				return Long.parseLong((String) value);
 			} catch (Exception e) {
 				return -1;
 			}
@@ -609,14 +608,13 @@ public final class JdbcUtil {
 		}
 		if (value instanceof BigDecimal) {
 			return ((BigDecimal) value).intValue();
-		} else if (value instanceof java.lang.Integer) {
-			return ((java.lang.Integer) value).intValue();
-		} else if (value instanceof java.lang.Long) {
-			return ((java.lang.Long) value).intValue();
+		} else if (value instanceof Integer) {
+			return ((Integer) value).intValue();
+		} else if (value instanceof Long) {
+			return ((Long) value).intValue();
 		} else if (value instanceof String) {
 			try {
-				int lv = Integer.parseInt((String) value);
-				return lv;
+				return Integer.parseInt((String) value);
 			} catch (Exception e) {
 				return -1;
 			}
