@@ -96,7 +96,6 @@ public class CardNoUtil {
 	}
 
 	private static String fillLeadingZero(String cardNo) {
-		String result = "";
 		int len = cardNo.length();
 		if (len >= NUM_TEN) {
 			return cardNo;
@@ -107,8 +106,7 @@ public class CardNoUtil {
 			sb.append("0");
 		}
 		sb.append(cardNo);
-		result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	private static String repeatString(String schar, int times) {
