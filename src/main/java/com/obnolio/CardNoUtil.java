@@ -47,7 +47,7 @@ public class CardNoUtil {
 			String corporationId) {
 		String result = "";
 		if (oriCardNo == null || !isAllNumeric(oriCardNo)
-				|| corporationId == null || oriCardNo.equals("0000000000")) {
+				|| corporationId == null || oriCardNo.equals(zero10)) {
 			result = "";
 		} else {
 			int cardNoLen = oriCardNo.length();
@@ -80,7 +80,7 @@ public class CardNoUtil {
 	public static boolean validCardNo(String cardNo) {
 		if (cardNo == null || cardNo.equals("") || cardNo.equals(zero10)
 				|| cardNo.equals(zero12) || !CardNoUtil.isAllNumeric(cardNo)
-				|| cardNo.length() != 12) {
+				|| cardNo.length() != NUM_TWELVE) {
 			return false;
 		} else {
 			return cardNo.startsWith(CardNoUtil.SHIJIWEIYE_PREFIX);
