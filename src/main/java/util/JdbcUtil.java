@@ -95,19 +95,19 @@ public final class JdbcUtil {
 	 */
 	public static int getCountBySql(final Connection conn, final String sql)
 			throws SQLException {
-		Statement ps = null;
+		Statement sta = null;
 		ResultSet rs = null;
 		final String countSql = "select count(*) from (" + sql + ")";
 		try {
-			ps = conn.createStatement();
-			rs = ps.executeQuery(countSql);
+			sta = conn.createStatement();
+			rs = sta.executeQuery(countSql);
 			rs.next();
 			return rs.getBigDecimal(1).intValue();
 		} catch (SQLException e) {
 			LOGGER.error("JdbcUtil.getCountBySql error", e);
 			throw e;
 		} finally {
-			close(ps, rs, conn);// 关闭连接
+			close(sta, rs, conn);// 关闭连接
 		}
 	}
 
@@ -536,12 +536,12 @@ public final class JdbcUtil {
 	/**
 	 * 关闭Statement
 	 * 
-	 * @param ps Statement会话
+	 * @param sta Statement会话
 	 */
-	public static void close(Statement ps) {
-		if (ps != null) {
+	public static void close(Statement sta) {
+		if (sta != null) {
 			try {
-				ps.close();
+				sta.close();
 			} catch (SQLException e) {
 				LOGGER.error("JdbcUtil.close error", e);
 			}
