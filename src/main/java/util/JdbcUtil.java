@@ -367,7 +367,7 @@ public final class JdbcUtil {
 	/**
 	 * 根据sql语句，开始记录和所需记录的条数，构造Oracle分页sql语句
 	 * 
-	 * @param sql for生成pageSql的查询语句
+	 * @param sql 查询语句
 	 * @param offset 开始记录偏移量
 	 * @param size 所需记录的条数
 	 * @return Oracle分页sql语句

@@ -25,7 +25,7 @@ public class WhichOperatorUtil {
 	 * 
 	 * @param conn
 	 * @param number
-	 * @return ret true-移动；false-联通。
+	 * @return true-移动；false-联通。
 	 */
 	public static boolean isCMCC(Connection conn, String number) {
 		PreparedStatement pstmtChange = null;
